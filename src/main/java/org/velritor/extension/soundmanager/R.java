@@ -1,0 +1,6 @@
+package org.velritor.extension.soundmanager;
+
+public final class R {
+
+    private R() {}
+}
