@@ -1,0 +1,9 @@
+// Stand-in for a QuickSDK notifier (see com/quicksdk/QuickSDK.java).
+package com.quicksdk.notifier;
+
+public interface InitNotifier {
+
+	void onSuccess();
+
+	void onFailed(String errorCode, String errorMessage);
+}
