@@ -146,8 +146,10 @@ public class HXLianHuiQuickSDK extends Extension
             @Override
             public void onSuccess(String orderId, String productName, String extraInfo)
 			{//支付成功回调
-				// Success is only logged; payListener gets no call here.
 				SDKLog.log("支付成功", orderId, productName, extraInfo);
+				if (LianHuiPay.payListener!=null){
+					LianHuiPay.payListener.onSuccess(null);
+				}
 			}
             @Override
             public void onCancel(String orderId) {//支付取消
