@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.SxkGameSDK;
 
 import rentebex.utils.AddictionUtils;
@@ -72,7 +71,7 @@ public class ComplianceTest extends GameHost {
         assertEquals(id, sent.getString("cdId"));
 
         SxkGameSDK.completeCompliance("身份证号有误");
-        assertEquals("身份证号有误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString());
+        assertEquals("身份证号有误", toastText());
         assertTrue(form.findViewById(R.id.ok).isEnabled());
         assertTrue(form.findViewById(R.id.cdId).isEnabled());
         assertFalse(ZSDK.getInstance().getIsAuthenticate());

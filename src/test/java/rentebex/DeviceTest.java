@@ -20,7 +20,6 @@ import android.os.Vibrator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.SplashActivity;
 import org.velritor.extension.SxkGameSDK;
 
@@ -93,7 +91,7 @@ public class DeviceTest extends GameHost {
         assertEquals("GIFT-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         ZSDK.getInstance().showLongToast("已复制");
-        assertEquals("已复制", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString());
+        assertEquals("已复制", toastText());
 
         SxkGameSDK.sendMail("help@example.test", "Bug", "It broke", "发送邮件");
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -5,22 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.SxkGameSDK;
 import org.velritor.lime.HaxeObject;
 
 import com.welrilix.dark.MainActivity;
+
+import sxk.game.sdk.R;
 
 /**
  * Starts the game's main activity as the host does and calls SxkGameSDK.init with a HaxeObject
@@ -70,16 +75,29 @@ public abstract class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the event arrives (from another thread too); returns its payload. */
-    public String await(String name) throws InterruptedException {
+    /** Runs the main looper until found answers non-null (work of other threads too); returns that. */
+    public static <T> T until(Supplier<T> found) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             idle();
+            T value = found.get();
+            if (value != null) return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not reached in 10 s");
+    }
+
+    /** Waits for the event; returns its payload. */
+    public String await(final String name) throws InterruptedException {
+        return until(() -> {
             for (String event : events) {
                 if (event.startsWith(name + " ")) return event.substring(name.length() + 1);
             }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + name + " in " + events);
+            return null;
+        });
+    }
+
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString();
     }
 
     /** Runs call, which must reach System.exit; the exit is stopped and the JVM goes on. */

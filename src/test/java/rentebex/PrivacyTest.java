@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.velritor.extension.SxkGameSDK;
 
 import rentebex.utils.SharedObject;
@@ -52,8 +51,7 @@ public class PrivacyTest extends GameHost {
         assertEquals("不同意", text(prompt, R.id.cannel));
 
         prompt.findViewById(R.id.close).performClick();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast);
-        assertEquals("需要先同意《用户协议》与《隐私政策》内的所有内容", toast.getText().toString());
+        assertEquals("需要先同意《用户协议》与《隐私政策》内的所有内容", toastText());
         assertTrue(prompt.isShowing());
         assertFalse(ZSDK.getInstance().getIsAgreeToPrivacyAgreement());
         idle();

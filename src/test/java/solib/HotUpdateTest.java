@@ -128,12 +128,7 @@ public class HotUpdateTest extends GameHost {
     public void apkDownloadsOnceAndOpensTheInstaller() throws Exception {
         files.put("/app/new.apk", new byte[] {'P', 'K'});
         check("/app/new.apk", "null");
-        Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
-            idle();
-            Thread.sleep(10);
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent install = until(shadowOf(activity)::getNextStartedActivity);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.evvodex.sxkdhalldlwz.gqyx.DownloadFileProvider/download/new.apk", install.getDataString());

@@ -2,7 +2,6 @@ package rentebex.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,7 +32,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import rentebex.GameHost;
 import rentebex.ZSDK;
@@ -113,8 +110,7 @@ public class WebTest extends GameHost {
         assertEquals("https://example.test/b", shadowOf(view).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://pay"));
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast);
-        assertEquals("该应用暂不支持下载", toast.getText().toString());
+        assertEquals("该应用暂不支持下载", toastText());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
@@ -176,11 +172,7 @@ public class WebTest extends GameHost {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
             WebImageView first = new WebImageView(activity);
             first.setUrl(url);
-            for (int i = 0; i < 500 && first.getDrawable() == null; i++) {
-                idle();
-                Thread.sleep(10);
-            }
-            assertNotNull(first.getDrawable());
+            until(first::getDrawable);
             assertEquals(1, requests.get());
 
             WebImageView second = new WebImageView(activity);
