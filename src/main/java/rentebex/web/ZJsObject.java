@@ -30,13 +30,13 @@ public class ZJsObject {
     @JavascriptInterface
     public void hideBackButton(){
         this._isheid = true;
-        this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.GONE);
+        this._activity.runOnUiThread(() -> this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.GONE));
     }
 
     @JavascriptInterface
     public void showBackButton(){
         this._isheid = false;
-        this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.VISIBLE);
+        this._activity.runOnUiThread(() -> this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.VISIBLE));
     }
     @JavascriptInterface
     public void closeWindow(){

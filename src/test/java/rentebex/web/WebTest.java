@@ -56,6 +56,17 @@ public class WebTest extends GameHost {
         return page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    /** A page calls its JavaScript object on the WebView's bridge thread, not on the UI thread. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(call);
+        bridge.setUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        idle();
+    }
+
     @Test
     public void openWebViewLoadsThePageWithProgressColourAndJsObject() {
         WebViewActivity page = open("https://example.test/shop", 0xff112233);
@@ -77,18 +88,18 @@ public class WebTest extends GameHost {
     }
 
     @Test
-    public void hiddenBackButtonBlocksTheBackKeyAndHistoryGoesBackFirst() {
+    public void hiddenBackButtonBlocksTheBackKeyAndHistoryGoesBackFirst() throws InterruptedException {
         WebViewActivity page = open("https://example.test/a", null);
         WebView view = webView(page);
         View backButton = page.findViewById(R.id.v_a_e_backImgBtn);
         ZJsObject js = (ZJsObject) shadowOf(view).getJavascriptInterface("ZJsObject");
 
-        js.hideBackButton();
+        onBridgeThread(js::hideBackButton);
         assertEquals(View.GONE, backButton.getVisibility());
         assertTrue(back(page));
         assertFalse(page.isFinishing());
 
-        js.showBackButton();
+        onBridgeThread(js::showBackButton);
         assertEquals(View.VISIBLE, backButton.getVisibility());
         shadowOf(view).setCanGoBack(true);
         backButton.performClick();
