@@ -10,23 +10,14 @@ public class SDKLog {
     private static final String TAG = "ZSDK";
 
     public static void log(String... msg) {
-        Log.i(TAG, join(msg));
+        Log.i(TAG, String.join(" ", msg));
     }
 
     public static void warring(String... msg) {
-        Log.w(TAG, join(msg));
+        Log.w(TAG, String.join(" ", msg));
     }
 
     public static void error(String... msg) {
-        Log.e(TAG, join(msg));
-    }
-
-    private static String join(String... msg) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : msg) {
-            if (sb.length() > 0) sb.append(' ');
-            sb.append(s);
-        }
-        return sb.toString();
+        Log.e(TAG, String.join(" ", msg));
     }
 }
