@@ -340,7 +340,7 @@ public class ZSDK {
 					str = String.valueOf(applicationInfo.metaData.getInt(tag));
 				}
 
-				if (str == null) {
+				if (str.equals("0") && applicationInfo.metaData.get(tag) instanceof Boolean) {
 					str = String.valueOf(applicationInfo.metaData.getBoolean(tag));
 				}
 

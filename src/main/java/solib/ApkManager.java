@@ -16,8 +16,9 @@ import rentebex.utils.SDKLog;
 
 public class ApkManager {
     public static String downloadedFilePath;
+    private static String downloadedUrl;
     public static void downloadApk(String downloadUrl) {
-        if (downloadedFilePath!=null){
+        if (downloadedFilePath!=null && downloadUrl.equals(downloadedUrl)){
             installApk(downloadedFilePath);
             return;
         }
@@ -43,6 +44,7 @@ public class ApkManager {
                         SDKLog.warring("Downloaded: path:"+path+" url:"+url+" length:"+(new File(path.getPath()).length()));
                         ApkManager.installApk(path.getPath());
                         downloadedFilePath = path.getPath();
+                        downloadedUrl = downloadUrl;
                         return super.onResult(throwable, path, url, extra);
                     }
                 });

@@ -68,6 +68,7 @@ public class ZipExtractorTask extends AsyncTask<String, Void, Boolean> {
 		List<FileHeader> headers = zFile.getFileHeaders();
 		Iterator<FileHeader> its = headers.iterator();
 		String fileName;
+		mainSoPath = null;
 		while (its.hasNext()){
 			FileHeader item = its.next();
 			fileName = item.getFileName();

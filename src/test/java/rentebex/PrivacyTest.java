@@ -9,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.velritor.extension.SxkGameSDK;
 
+import rentebex.permission.PermissionHelper;
+import rentebex.permission.PermissionModel;
 import rentebex.utils.SharedObject;
 import sxk.game.sdk.R;
 
@@ -145,5 +151,23 @@ public class PrivacyTest extends GameHost {
         SharedObject.updateKey("SXK_PUBLIC", "https://example.test/stored");
         assertEquals("https://example.test/stored", ZSDK.getInstance().getMetaDataKey("SXK_PUBLIC"));
         assertNull(ZSDK.getInstance().getMetaDataKey("SXK_PRIVATE"));
+    }
+
+    @Test
+    public void aDeniedPermissionIsDroppedAndAnEmptyResultAnswersOnce() {
+        grantInternet();
+        ArrayList<PermissionModel> list = new ArrayList<PermissionModel>(Arrays.asList(
+                new PermissionModel("网络", Manifest.permission.INTERNET, "", 102),
+                new PermissionModel("电话", Manifest.permission.READ_PHONE_STATE, "", 101)));
+        PermissionHelper helper = new PermissionHelper(activity, list);
+        int[] answers = {0};
+        helper.setOnApplyPermissionListener(() -> answers[0]++);
+        helper.applyPermissions();
+        helper.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answers[0]);
+        assertEquals(Manifest.permission.INTERNET, list.get(0).permission);
+        helper.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertEquals(2, answers[0]);
     }
 }

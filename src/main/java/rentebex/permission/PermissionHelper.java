@@ -103,9 +103,9 @@ public class PermissionHelper {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if(this.allowNotApplyPermission){
                         if(mPermissionModels.size() > 0){
-                            // Removes the head of the list and carries on with what remains. Later
+                            // Removes the denied permission and carries on with what remains. Later
                             // all-granted checks cover only the shortened list.
-                            mPermissionModels.remove(0);
+                            mPermissionModels.removeIf(pm -> pm.permission.equals(permissions[0]));
                         }
                         applyPermissions();
                         return;
@@ -155,6 +155,7 @@ public class PermissionHelper {
                 if(this.mOnApplyPermissionListener != null){
                     this.mOnApplyPermissionListener.onAfterApplyAllPermission();
                 }
+                return;
             }
             if (isAllRequestedPermissionGranted()) {
                 //这里进行授权被允许的处理

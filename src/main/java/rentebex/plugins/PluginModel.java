@@ -35,8 +35,7 @@ public class PluginModel {
     
     /**
      * Creates the instance through the first public constructor found, which must take no
-     * arguments, then calls init. Reflection failures are only printed, so the listener is never
-     * called and PluginsManager's loading chain stops here. A missing class reports onError(-1). A
+     * arguments, then calls init. A missing class or a reflection failure reports onError(-1). A
      * class not implementing IInit throws ClassCastException after sdk is already set.
      */
     public void load(SDKListener listener) {
@@ -50,12 +49,16 @@ public class PluginModel {
                 ((IInit)sdk).init(listener);
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                listener.onError(-1, "Plugin load fail：" + javaClass);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                listener.onError(-1, "Plugin load fail：" + javaClass);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                listener.onError(-1, "Plugin load fail：" + javaClass);
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                listener.onError(-1, "Plugin load fail：" + javaClass);
             }
          } catch (ClassNotFoundException e) {
               e.printStackTrace();

@@ -20,6 +20,7 @@ import rentebex.utils.SDKLog;
 public class WebImageView extends ImageView{
 
     private static Map<String,Bitmap> _cacheIamge;
+    private static RequestQueue _queue;
 
     public WebImageView(Context context) {
         super(context);
@@ -62,8 +63,10 @@ public class WebImageView extends ImageView{
                 }
             }
         );
-        RequestQueue queue = Volley.newRequestQueue(ZSDK.getInstance().activity);
-        queue.add(request);
+        if(_queue == null) {
+            _queue = Volley.newRequestQueue(ZSDK.getInstance().activity);
+        }
+        _queue.add(request);
 
     }
 }

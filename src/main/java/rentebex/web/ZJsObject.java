@@ -20,6 +20,7 @@ public class ZJsObject {
 
     public ZJsObject(WebViewActivity activity){
         this._activity = activity;
+        this._webView = activity.findViewById(R.id.v_a_e_webview);
         this._isheid = false;
     }
 

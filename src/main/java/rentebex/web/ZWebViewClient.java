@@ -47,13 +47,13 @@ public class ZWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         if(_activity==null)
             return;
-        // Let the user decide whether to continue despite the certificate error
+        // The load is cancelled on a certificate error whichever button the user taps
         AlertDialog.Builder b = new AlertDialog.Builder(_activity);
         b.setMessage("错误ssl证书无效");
         b.setPositiveButton("continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         b.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

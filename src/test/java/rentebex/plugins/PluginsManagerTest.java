@@ -43,6 +43,9 @@ public class PluginsManagerTest {
     public static class Pay extends Probe {}
     public static class Init extends Probe {}
     public static class Flaky extends Probe {}
+    public static class Broken extends Probe {
+        public Broken() { throw new IllegalStateException("no channel"); }
+    }
 
     private final List<String> results = new ArrayList<String>();
     private final PluginListener listener = new PluginListener() {
@@ -83,6 +86,14 @@ public class PluginsManagerTest {
         plugins.load(listener);
         assertEquals("[Init, Flaky]", loaded.toString());
         assertEquals("[7 not yet, -1 Plugin load fail：com.example.Missing]", results.toString());
+    }
+
+    @Test
+    public void aPluginThatCannotBeBuiltReportsAnError() {
+        PluginsManager plugins = new PluginsManager();
+        plugins.register(name(Broken.class), PluginType.PLUGIN);
+        plugins.load(listener);
+        assertEquals("[-1 Plugin load fail：" + name(Broken.class) + "]", results.toString());
     }
 
     @Test

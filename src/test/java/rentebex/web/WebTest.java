@@ -20,6 +20,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -67,6 +68,10 @@ public class WebTest extends GameHost {
         idle();
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void openWebViewLoadsThePageWithProgressColourAndJsObject() {
         WebViewActivity page = open("https://example.test/shop", 0xff112233);
@@ -83,6 +88,9 @@ public class WebTest extends GameHost {
         assertEquals(View.GONE, progress.getVisibility());
 
         ZJsObject js = (ZJsObject) shadowOf(view).getJavascriptInterface("ZJsObject");
+        js.pay(6, "paid");
+        js.callBack(true, 6);
+        assertEquals("javascript:paid(true,6)", shadowOf(view).getLastLoadedUrl());
         js.closeWindow();
         assertTrue(page.isFinishing());
     }
@@ -137,7 +145,7 @@ public class WebTest extends GameHost {
     }
 
     @Test
-    public void loadErrorClosesAndSslErrorAsksTheUser() {
+    public void loadErrorClosesAndSslErrorNeverProceeds() {
         WebViewActivity page = open("https://example.test/a", null);
         WebView view = webView(page);
         ZWebViewClient client = (ZWebViewClient) shadowOf(view).getWebViewClient();
@@ -153,7 +161,7 @@ public class WebTest extends GameHost {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("proceed", answer[0]);
+        assertEquals("cancel", answer[0]);
         client.onReceivedSslError(view, handler, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -190,6 +198,10 @@ public class WebTest extends GameHost {
             second.setUrl(url);
             assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
             assertEquals(1, requests.get());
+
+            long dispatchers = dispatchers();
+            new WebImageView(activity).setUrl(url + "?2");
+            assertEquals(dispatchers, dispatchers());
         } finally {
             server.stop(0);
         }

@@ -154,6 +154,9 @@ public class HXLianHuiQuickSDK extends Extension
             @Override
             public void onCancel(String orderId) {//支付取消
 				SDKLog.log("支付取消",orderId);
+				if (LianHuiPay.payListener!=null){
+					LianHuiPay.payListener.onError(400,"cannel");
+				}
             }
             @Override
             public void onFailed(String orderId, String productName, String extraInfo)
