@@ -240,7 +240,7 @@ public class ZSDK {
 		ArrayList<PermissionModel> permissionList = new ArrayList<>();
 
 		// 网络权限
-		PermissionModel networkP = new PermissionModel("网络请求", Manifest.permission.INTERNET, "为保障您正常使用游戏的服务，确保游戏服务功能的正常运行，我们需要您允许我们访问网络，使应用得到完整的游戏网络服务（不限于网络存档、网络下载）。", 102);
+		PermissionModel networkP = new PermissionModel("网络请求", Manifest.permission.INTERNET, "为保障您正常使用游戏的服务，确保游戏服务功能的正常运行，我们需要您允许我们访问网络，使应用得到完整的游戏网络服务（不限于网络存档、网络下载）。", PermissionHelper.INTERNET_CODE);
 		permissionList.add(networkP);
 
 		// 权限管理
@@ -323,8 +323,7 @@ public class ZSDK {
 		String tag = key;
 		if (applicationInfo == null) {
 			try {
-				// 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-				applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+				applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

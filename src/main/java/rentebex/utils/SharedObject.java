@@ -18,7 +18,7 @@ public class SharedObject {
 	public static void init(Context context){
 		shareContext = context;
 		if(settings==null){
-			settings = shareContext.getSharedPreferences(shareContext.getPackageName(), 0);
+			settings = shareContext.getSharedPreferences(shareContext.getPackageName(), Context.MODE_PRIVATE);
 		}
 	}
 
