@@ -218,10 +218,10 @@ public class ZSDK {
 	// 显示悬浮消息
 	public void showLongToast(String text) {
 		// 先获取布局
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		// The view is inflated without a parent because the Toast owns it.
 		View layout = inflater.inflate(R.layout.rentebex_toast, null);
-		TextView title = (TextView) layout.findViewById(R.id.tvTextToast);
+		TextView title = layout.findViewById(R.id.tvTextToast);
 		title.setText(text);
 
 		// 设置toast的属性
@@ -320,7 +320,6 @@ public class ZSDK {
 			return value;
 		}
 
-		String tag = key;
 		if (applicationInfo == null) {
 			try {
 				applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
@@ -332,15 +331,15 @@ public class ZSDK {
 		String succedValue = null;
 		try {
 			if (applicationInfo != null) {
-				String str = applicationInfo.metaData.getString(tag);
+				String str = applicationInfo.metaData.getString(key);
 				if (str == null) {
 					// getInt returns 0 for a missing or non-int key, so "0" marks "not found"
 					// below. A real int value of 0 is also reported as null.
-					str = String.valueOf(applicationInfo.metaData.getInt(tag));
+					str = String.valueOf(applicationInfo.metaData.getInt(key));
 				}
 
-				if (str.equals("0") && applicationInfo.metaData.get(tag) instanceof Boolean) {
-					str = String.valueOf(applicationInfo.metaData.getBoolean(tag));
+				if (str.equals("0") && applicationInfo.metaData.get(key) instanceof Boolean) {
+					str = String.valueOf(applicationInfo.metaData.getBoolean(key));
 				}
 
 				// Returns null on any exception, such as missing metaData.

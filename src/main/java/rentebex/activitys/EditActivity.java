@@ -53,9 +53,9 @@ public class EditActivity extends  BaseActivitiy {
             textsize = 120; //默认字符上限120
         }
 
-        edittext = (EditText) findViewById(R.id.rentebex_editview);
-        editview = (RelativeLayout) findViewById(R.id.rentebex_editactivityview);
-        editbgview = (RelativeLayout) findViewById(R.id.rentebex_editbgview);
+        edittext = findViewById(R.id.rentebex_editview);
+        editview = findViewById(R.id.rentebex_editactivityview);
+        editbgview = findViewById(R.id.rentebex_editbgview);
 
         //默认文字
         if(hinttext == null){
@@ -102,7 +102,6 @@ public class EditActivity extends  BaseActivitiy {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String data = edittext.getText().toString();
             }
 
         });

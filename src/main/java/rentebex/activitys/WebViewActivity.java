@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivitiy {
             findViewById(R.id.v_a_e_topBar).setBackgroundColor(getIntent().getIntExtra("color", 0));
         }
 
-        webView = (WebView) findViewById(R.id.v_a_e_webview);
+        webView = findViewById(R.id.v_a_e_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new ZWebChromeClient(this));
         webView.setWebViewClient(new ZWebViewClient(this));

@@ -39,13 +39,13 @@ public class PluginModel {
      * class not implementing IInit throws ClassCastException after sdk is already set.
      */
     public void load(SDKListener listener) {
-        SDKLog.log("Plugin load " + String.valueOf(javaClass));
+        SDKLog.log("Plugin load " + javaClass);
         try {
             Class <?> classType = Class.forName(javaClass);
             Constructor<?>[] cons = classType.getConstructors();
             try {
                 sdk = cons[0].newInstance();
-                SDKLog.log("Plugin " + String.valueOf(javaClass) + " inited");
+                SDKLog.log("Plugin " + javaClass + " inited");
                 ((IInit)sdk).init(listener);
             } catch (InstantiationException e) {
                 e.printStackTrace();

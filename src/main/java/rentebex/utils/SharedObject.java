@@ -30,8 +30,7 @@ public class SharedObject {
 		PackageManager manager = shareContext.getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(shareContext.getPackageName(), 0);
-			int versionCode = info.versionCode;
-			return versionCode;
+			return info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class ZWebChromeClient extends WebChromeClient {
         _activity = activity;
 
         if(_activity!=null)
-            progress = (ProgressBar) _activity.findViewById(R.id.v_a_e_progressBar);
+            progress = _activity.findViewById(R.id.v_a_e_progressBar);
     }
 
     @Override

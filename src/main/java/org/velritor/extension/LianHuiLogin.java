@@ -68,7 +68,7 @@ public class LianHuiLogin implements ILogin {
 					// Only the first element is read, and it is cast to JSONObject. If the "age"
 					// key is missing, the error is logged and authenticate is skipped.
 					if (data != null && data.length > 0){
-						JSONObject obj = ((JSONObject) data[0]);
+						JSONObject obj = (JSONObject) data[0];
 						SDKLog.log("实名认证", obj.toString());
 						try {
 							int age = obj.getInt("age");
