@@ -19,19 +19,19 @@ import rentebex.events.SDKListener;
  * to the first plugin offering that interface, while lifecycle calls go to every plugin.
  */
 public class PluginsManager implements ActivityLifeCycle {
-    private ArrayList<PluginModel> __pulgins;
+    private ArrayList<PluginModel> __plugins;
     /**
      * Index of the next plugin to load. It advances only when that plugin reports success.
      */
-    private int __pulginLoadIndex = 0;
+    private int __pluginLoadIndex = 0;
 
     public PluginsManager() {
 
-        __pulgins = new ArrayList<PluginModel>();
+        __plugins = new ArrayList<PluginModel>();
     }
 
     public void register(String bindJavaClass, PluginType type) {
-        __pulgins.add(new PluginModel(bindJavaClass, type));
+        __plugins.add(new PluginModel(bindJavaClass, type));
     }
 
     /**
@@ -39,8 +39,8 @@ public class PluginsManager implements ActivityLifeCycle {
      * restarts loading from the first plugin.
      */
     public void sortRegister() {
-        __pulginLoadIndex = 0;
-        Collections.sort(__pulgins, new PluginComparator());
+        __pluginLoadIndex = 0;
+        Collections.sort(__plugins, new PluginComparator());
     }
 
     /**
@@ -48,16 +48,16 @@ public class PluginsManager implements ActivityLifeCycle {
      * plugin starts only after the previous one succeeded.
      */
     public void load(PluginListener listener) {
-        if(__pulginLoadIndex >= __pulgins.size()) {
+        if(__pluginLoadIndex >= __plugins.size()) {
             listener.onInitSuccess();
             return;
         }
-        PluginModel currentPlugin = __pulgins.get(__pulginLoadIndex);
+        PluginModel currentPlugin = __plugins.get(__pluginLoadIndex);
         currentPlugin.load(new SDKListener() {
 
             @Override
             public void onSuccess(JSONObject data) {
-            	__pulginLoadIndex ++;
+            	__pluginLoadIndex ++;
                 load(listener);
             }
 
@@ -74,8 +74,8 @@ public class PluginsManager implements ActivityLifeCycle {
      * Only the first ILogin plugin answers, and the result is false when there is none.
      */
     public boolean hasUserInfo(){
-        for(PluginModel loginModel : __pulgins) {
-            ILogin plugin = loginModel.getILogin();
+        for(PluginModel pluginModel : __plugins) {
+            ILogin plugin = pluginModel.getILogin();
             if(plugin != null){
                 return plugin.hasUserInfo();
             }
@@ -88,8 +88,8 @@ public class PluginsManager implements ActivityLifeCycle {
      * the listener is never called.
      */
     public void logout(SDKListener listener){
-        for(PluginModel loginModel : __pulgins) {
-            ILogin plugin = loginModel.getILogin();
+        for(PluginModel pluginModel : __plugins) {
+            ILogin plugin = pluginModel.getILogin();
             if(plugin != null){
                 plugin.logout(listener);
                 break;
@@ -98,8 +98,8 @@ public class PluginsManager implements ActivityLifeCycle {
     }
 
     public void login(SDKListener listener){
-        for(PluginModel loginModel : __pulgins) {
-            ILogin plugin = loginModel.getILogin();
+        for(PluginModel pluginModel : __plugins) {
+            ILogin plugin = pluginModel.getILogin();
             if(plugin != null){
                 plugin.login(listener);
                 break;
@@ -108,8 +108,8 @@ public class PluginsManager implements ActivityLifeCycle {
     }
 
 	public void showVideoAd(SDKListener listener){
-		for(PluginModel loginModel : __pulgins) {
-			IVideo plugin = loginModel.getIVideo();
+		for(PluginModel pluginModel : __plugins) {
+			IVideo plugin = pluginModel.getIVideo();
 			if(plugin != null){
 				plugin.showVideo(listener);
 				break;
@@ -118,8 +118,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	}
     
     public void pay(String itemid, String name, String description, int amount, SDKListener listener){
-        for(PluginModel loginModel : __pulgins) {
-        	IPay plugin = loginModel.getIPay();
+        for(PluginModel pluginModel : __plugins) {
+        	IPay plugin = pluginModel.getIPay();
             if(plugin != null){
             	plugin.pay(itemid, name, description, amount, listener);
                 break;
@@ -137,38 +137,38 @@ public class PluginsManager implements ActivityLifeCycle {
     public String callStringArgs(String methodName, JSONArray args) {
 
         // Try each loaded plugin until one exposes a matching String method
-        for(PluginModel loginModel : __pulgins) {
+        for(PluginModel pluginModel : __plugins) {
             try {
                 // Plugins whose class failed to load or construct have no instance and are
                 // skipped.
-                if(loginModel.sdk == null) continue;
+                if(pluginModel.sdk == null) continue;
                 if(args.length() == 0){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName);
-                    return (String)method.invoke(loginModel.sdk);
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName);
+                    return (String)method.invoke(pluginModel.sdk);
                 }
                 else if(args.length() == 1){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0));
                 }
                 else if(args.length() == 2){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0), args.getString(1));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0), args.getString(1));
                 }
                 else if(args.length() == 3){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0), args.getString(1), args.getString(2));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0), args.getString(1), args.getString(2));
                 }
                 else if(args.length() == 4){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3));
                 }
                 else if(args.length() == 5){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4));
                 }
                 else if(args.length() == 6){
-                    Method method = loginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class, String.class, String.class);
-                    return (String)method.invoke(loginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4), args.getString(5));
+                    Method method = pluginModel.sdk.getClass().getMethod(methodName, String.class, String.class, String.class, String.class, String.class, String.class);
+                    return (String)method.invoke(pluginModel.sdk, args.getString(0), args.getString(1), args.getString(2), args.getString(3), args.getString(4), args.getString(5));
                 }
             } catch (NoSuchMethodException e) {
             } catch (SecurityException e) {
@@ -186,8 +186,8 @@ public class PluginsManager implements ActivityLifeCycle {
      * registration order.
      */
     public void onResume(){
-        for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+        for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onResume();
             }
@@ -195,8 +195,8 @@ public class PluginsManager implements ActivityLifeCycle {
     }
     
 	public void onPause(){
-		for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onPause();
             }
@@ -204,8 +204,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	}
     
 	public void onDestroy(){
-		for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onDestroy();
             }
@@ -213,8 +213,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	}
     
 	public void onNewIntent(Intent intent){
-		for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onNewIntent(intent);
             }
@@ -225,8 +225,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	 * Every plugin receives every activity result, whatever the request code.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onActivityResult(requestCode, resultCode, data);
             }
@@ -235,8 +235,8 @@ public class PluginsManager implements ActivityLifeCycle {
 
 	@Override
 	public void onStart(){
-		for(PluginModel loginModel : __pulgins) {
-			ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+			ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
 			if(plugin != null){
 				plugin.onStart();
 			}
@@ -245,8 +245,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	
 	@Override
 	public void onStop(){
-		for(PluginModel loginModel : __pulgins) {
-			ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+		for(PluginModel pluginModel : __plugins) {
+			ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
 			if(plugin != null){
 				plugin.onStop();
 			}
@@ -256,8 +256,8 @@ public class PluginsManager implements ActivityLifeCycle {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         // Every plugin receives every permission result, whatever the request code.
-        for(PluginModel loginModel : __pulgins) {
-			ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+        for(PluginModel pluginModel : __plugins) {
+			ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
 			if(plugin != null){
 				plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
@@ -266,8 +266,8 @@ public class PluginsManager implements ActivityLifeCycle {
 
     @Override
     public void onRestart(){
-        for(PluginModel loginModel : __pulgins) {
-            ActivityLifeCycle plugin = loginModel.getActivityLifeCycle();
+        for(PluginModel pluginModel : __plugins) {
+            ActivityLifeCycle plugin = pluginModel.getActivityLifeCycle();
             if(plugin != null){
                 plugin.onRestart();
             }

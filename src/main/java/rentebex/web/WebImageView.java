@@ -19,27 +19,27 @@ import rentebex.utils.SDKLog;
 
 public class WebImageView extends ImageView{
 
-    private static Map<String,Bitmap> _cacheIamge;
+    private static Map<String,Bitmap> _cacheImage;
     private static RequestQueue _queue;
 
     public WebImageView(Context context) {
         super(context);
 
-        if(_cacheIamge == null) {
-            _cacheIamge = new HashMap<String,Bitmap>();
+        if(_cacheImage == null) {
+            _cacheImage = new HashMap<String,Bitmap>();
         }
     }
 
     public WebImageView(Context context, AttributeSet attrs){
         super(context, attrs);
-        if(_cacheIamge == null) {
-            _cacheIamge = new HashMap<String,Bitmap>();
+        if(_cacheImage == null) {
+            _cacheImage = new HashMap<String,Bitmap>();
         }
     }
 
     public void setUrl(final String url){
-        if(_cacheIamge.containsKey(url)){
-            setImageBitmap(_cacheIamge.get(url));
+        if(_cacheImage.containsKey(url)){
+            setImageBitmap(_cacheImage.get(url));
             return;
         }
         SDKLog.log("setUrl:"+url);
@@ -50,7 +50,7 @@ public class WebImageView extends ImageView{
                 @Override
                 public void onResponse(Bitmap response) {
                     setImageBitmap(response);
-                    _cacheIamge.put(url,response);
+                    _cacheImage.put(url,response);
                 }
 
             },

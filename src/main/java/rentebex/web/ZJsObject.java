@@ -11,7 +11,7 @@ import rentebex.activitys.WebViewActivity;
 
 public class ZJsObject {
 
-    private Boolean _isheid;
+    private Boolean _isHidden;
     private String _callBack;
 
     private WebView _webView;
@@ -21,7 +21,7 @@ public class ZJsObject {
     public ZJsObject(WebViewActivity activity){
         this._activity = activity;
         this._webView = activity.findViewById(R.id.v_a_e_webview);
-        this._isheid = false;
+        this._isHidden = false;
     }
 
     @JavascriptInterface
@@ -30,13 +30,13 @@ public class ZJsObject {
     }
     @JavascriptInterface
     public void hideBackButton(){
-        this._isheid = true;
+        this._isHidden = true;
         this._activity.runOnUiThread(() -> this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.GONE));
     }
 
     @JavascriptInterface
     public void showBackButton(){
-        this._isheid = false;
+        this._isHidden = false;
         this._activity.runOnUiThread(() -> this._activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.VISIBLE));
     }
     @JavascriptInterface
@@ -45,7 +45,7 @@ public class ZJsObject {
     }
 
     public Boolean getHide(){
-        return this._isheid;
+        return this._isHidden;
     }
 
     public void callBack(Boolean isOK,int amount){
