@@ -96,13 +96,13 @@ public class ZSDK {
 	}
 
 	// 输入框
-	public void showInput(String ht, int ts, InputListener il) {
+	public void showInput(String defaultText, int textLength, InputListener listener) {
 		// The Intent cannot carry the listener, so the input settings go through EditActivity's
 		// static fields. They must be set before startActivity, because EditActivity reads them in
 		// onCreate.
-		EditActivity.inputListener = il;
-		EditActivity.hinttext = ht;
-		EditActivity.textsize = ts;
+		EditActivity.inputListener = listener;
+		EditActivity.defaultText = defaultText;
+		EditActivity.textLength = textLength;
 		Intent intent = new Intent(activity, EditActivity.class);
 		activity.startActivity(intent);
 		// The transition override only applies when called right after startActivity.
@@ -111,11 +111,10 @@ public class ZSDK {
 	}
 
 	// 震动
-	public void vibrate(long s) {
+	public void vibrate(long milliseconds) {
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-		// s is the duration in milliseconds. 5 is the amplitude on the 1–255 scale. createOneShot
-		// needs API 26.
-		VibrationEffect vibrationEffect = VibrationEffect.createOneShot(s, 5);
+		// 5 is the amplitude on the 1–255 scale. createOneShot needs API 26.
+		VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, 5);
 		vibrator.vibrate(vibrationEffect);
 	}
 
@@ -157,17 +156,17 @@ public class ZSDK {
 
 	// 是否已同意隐私协议
 	public Boolean getIsAgreeToPrivacyAgreement() {
-		Boolean xbool = false;
+		Boolean agreed = false;
 
 		// A "yes" meta-data value skips stored consent entirely. The value can also come from
 		// SharedObject, because getMetaDataKey checks there first.
 		if ("yes".equals(getMetaDataKey("disable_permission_prompt"))) {
-			xbool = true;
+			agreed = true;
 		} else if (SharedObject.getInt("agree_privacy_agreement") == 1) { // 同意协议
-			xbool = true;
+			agreed = true;
 		}
 
-		return xbool;
+		return agreed;
 	}
 
 	// 同意协议

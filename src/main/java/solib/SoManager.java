@@ -32,8 +32,8 @@ public class SoManager {
             return;
         }
 
-        String getDown = getDownloadedZipFile();
-        if(url.equals(getDown)){
+        String downloadedZip = getDownloadedZipFile();
+        if(url.equals(downloadedZip)){
             SDKLog.warring("OpenFLSoManager", "so文件已下载");
             SxkGameSDK.callHaxeObject("update_success_enter", callBackMessage(0, "当前版本已装载"));
             return;
@@ -84,16 +84,16 @@ public class SoManager {
                                 if(isSuccess){
 
 
-                                    JSONObject retJar = new JSONObject();
+                                    JSONObject json = new JSONObject();
                                     try {
-                                        retJar.put("url", url);
-                                        retJar.put("lastVersion", lastVersionName);
-                                        retJar.put("mainSoPath", returnObj);
-                                        retJar.put("zipFile", path.getPath());
+                                        json.put("url", url);
+                                        json.put("lastVersion", lastVersionName);
+                                        json.put("mainSoPath", returnObj);
+                                        json.put("zipFile", path.getPath());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    SxkGameSDK.callHaxeObject("update_success", callBackMessage(0, retJar.toString()));
+                                    SxkGameSDK.callHaxeObject("update_success", callBackMessage(0, json.toString()));
                                 }
                                 else
                                     SxkGameSDK.callHaxeObject("update_fail", callBackMessage(1002, "压缩包损坏"));
@@ -165,14 +165,14 @@ public class SoManager {
     }
 
     public static JSONObject callBackMessage(int code, String msg){
-        JSONObject retJar = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            retJar.put("code", code);
-            retJar.put("msg", msg);
+            json.put("code", code);
+            json.put("msg", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return retJar;
+        return json;
     }
 
     public static void unzip(String zipFile, String unzipPath){

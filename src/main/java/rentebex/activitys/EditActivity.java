@@ -28,8 +28,8 @@ public class EditActivity extends  BaseActivitiy {
      * throws.
      */
     public static InputListener inputListener;
-    public static String hinttext;
-    public static int textsize; //字符上限
+    public static String defaultText;
+    public static int textLength; //字符上限
 
     private RelativeLayout editview;
     private RelativeLayout editbgview;
@@ -49,8 +49,8 @@ public class EditActivity extends  BaseActivitiy {
 
         // The default of 120 is written back to the static field, so later launches keep it unless
         // showInput resets it.
-        if(textsize == 0){
-            textsize = 120; //默认字符上限120
+        if(textLength == 0){
+            textLength = 120; //默认字符上限120
         }
 
         edittext = findViewById(R.id.rentebex_editview);
@@ -58,13 +58,12 @@ public class EditActivity extends  BaseActivitiy {
         editbgview = findViewById(R.id.rentebex_editbgview);
 
         //默认文字
-        if(hinttext == null){
-            // hinttext becomes the editable starting text, not a placeholder hint.
-            hinttext = "";
+        if(defaultText == null){
+            defaultText = "";
         }
 
         // 设置初始文本
-        SpannableString ss = new SpannableString(hinttext);
+        SpannableString ss = new SpannableString(defaultText);
         edittext.setText(ss);
 
         //自动打开键盘
@@ -84,10 +83,10 @@ public class EditActivity extends  BaseActivitiy {
             @Override
             public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
                 // Returning null keeps the typed text as-is; the LengthFilter that follows caps it
-                // at textsize.
+                // at textLength.
                 return null;
             }
-        }, new InputFilter.LengthFilter(textsize)});
+        }, new InputFilter.LengthFilter(textLength)});
 
         edittext.addTextChangedListener(new TextWatcher() {
             @Override

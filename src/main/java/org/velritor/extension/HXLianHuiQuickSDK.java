@@ -44,12 +44,12 @@ public class HXLianHuiQuickSDK extends Extension
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
     	Sdk.getInstance().onCreate(mainActivity);
-		// Login results go only to LianHuiLogin.loginListern. With no listener set the result is
+		// Login results go only to LianHuiLogin.loginListener. With no listener set the result is
 		// dropped, and every outcome clears it, so each login call gets one answer.
 		QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {//注册登录回调
             @Override
             public void onSuccess(UserInfo info) {//登录成功回调
-				if (LianHuiLogin.loginListern!=null){
+				if (LianHuiLogin.loginListener!=null){
 					// If a put fails, the stack trace is printed and the partial object is still
 					// sent.
 					JSONObject data=new JSONObject();
@@ -62,28 +62,28 @@ public class HXLianHuiQuickSDK extends Extension
 						e.printStackTrace();
 					}
 					SDKLog.log("登录完成",info.getUID());
-					LianHuiLogin.loginListern.onSuccess(data);
-					LianHuiLogin.loginListern=null;//销毁监听器 切换账号需要另外的监听器
+					LianHuiLogin.loginListener.onSuccess(data);
+					LianHuiLogin.loginListener=null;//销毁监听器 切换账号需要另外的监听器
 				}
             }
 
             @Override
             public void onCancel() {
                 SDKLog.log("登录取消");
-                if (LianHuiLogin.loginListern!=null){
+                if (LianHuiLogin.loginListener!=null){
                     // Cancel reports code 400; failure reports 404 with the message
                     // "errorCode,errorMessage".
-                    LianHuiLogin.loginListern.onError(400,"cannel");
-                    LianHuiLogin.loginListern=null;//销毁监听器
+                    LianHuiLogin.loginListener.onError(400,"cannel");
+                    LianHuiLogin.loginListener=null;//销毁监听器
                 }
             }
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
                 SDKLog.log("登录失败");
-                if (LianHuiLogin.loginListern!=null){
-                    LianHuiLogin.loginListern.onError(404,errorCode+","+errorMessage);
-                    LianHuiLogin.loginListern=null;//销毁监听器
+                if (LianHuiLogin.loginListener!=null){
+                    LianHuiLogin.loginListener.onError(404,errorCode+","+errorMessage);
+                    LianHuiLogin.loginListener=null;//销毁监听器
                 }
             }
         });
@@ -128,7 +128,7 @@ public class HXLianHuiQuickSDK extends Extension
                     e.printStackTrace();
                 }
                 // Switch success goes to Haxe as onSwitchUser with the same fields as login, not
-                // to loginListern.
+                // to loginListener.
                 SxkGameSDK.callHaxeObject("onSwitchUser",data);
             }
             @Override
@@ -176,7 +176,7 @@ public class HXLianHuiQuickSDK extends Extension
 				ZSDK.getInstance().close();
 			}
 			@Override
-			public void onFailed(String p1, String p2)
+			public void onFailed(String errorCode, String errorMessage)
 			{
 
 			}

@@ -33,13 +33,13 @@ public class LianHuiLogin implements ILogin {
 	}
 
 	
-	public static SDKListener loginListern;
+	public static SDKListener loginListener;
 	
 	@Override
 	public void login(SDKListener listener) {
 		// Kept static so a callback outside this instance can reach it. A second login before the
 		// first one answers replaces this listener.
-		LianHuiLogin.loginListern = listener;
+		LianHuiLogin.loginListener = listener;
 		User.getInstance().login(ZSDK.getInstance().activity);
 	}
 	
@@ -81,7 +81,7 @@ public class LianHuiLogin implements ILogin {
 				}
 
 				@Override
-				public void onFailed(Object... arg0) {
+				public void onFailed(Object... data) {
 					
 
 				}

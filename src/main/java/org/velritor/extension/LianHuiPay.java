@@ -17,8 +17,8 @@ public class LianHuiPay implements IPay {
     public static SDKListener payListener;
     
     @Override
-    public void init(SDKListener listent) {
-        listent.onSuccess(null);
+    public void init(SDKListener listener) {
+        listener.onSuccess(null);
     }
     
     private String currentOrderId;
@@ -32,18 +32,17 @@ public class LianHuiPay implements IPay {
     }
     
     @Override
-    public void pay(String productId, String name, String amount, int rate,
-            SDKListener listent) {
-        LianHuiPay.payListener = listent;
+    public void pay(String productId, String name, String description, int rate,
+            SDKListener listener) {
+        LianHuiPay.payListener = listener;
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpOrderID(currentOrderId); //支付Id 游戏方订单号
         orderInfo.setGoodsName(name);   //道具名字
         orderInfo.setCount(1);                         //道具数量
-        // rate is used as both the total and the unit price because count is always 1. amount only
-        // fills the description.
+        // rate is used as both the total and the unit price because count is always 1.
         orderInfo.setAmount(rate);                    //本次支付总金额
         orderInfo.setGoodsID(productId);                   //道具ID
-        orderInfo.setGoodsDesc(amount);   
+        orderInfo.setGoodsDesc(description);   
         orderInfo.setPrice(rate);
         if(callbackUrl != null) orderInfo.setCallbackUrl(callbackUrl);
         orderInfo.setExtrasParams("none");

@@ -149,17 +149,17 @@ public class SxkGameSDK extends Extension {
 	/**
 	 * Unknown type strings are ignored without error, and that plugin stays unregistered.
 	 */
-	public static void registeringSDKPlugins(String zir,String type){
+	public static void registeringSDKPlugins(String javaClass,String type){
 		if("plugin".equals(type)){
-			ZSDK.getInstance().plugins.register(zir,PluginType.PLUGIN);
+			ZSDK.getInstance().plugins.register(javaClass,PluginType.PLUGIN);
 		}else if("init".equals(type)){
-			ZSDK.getInstance().plugins.register(zir,PluginType.INIT);
+			ZSDK.getInstance().plugins.register(javaClass,PluginType.INIT);
 		}else if("pay".equals(type)){
-			ZSDK.getInstance().plugins.register(zir,PluginType.PAY);
+			ZSDK.getInstance().plugins.register(javaClass,PluginType.PAY);
 		}else if("login".equals(type)){
-			ZSDK.getInstance().plugins.register(zir,PluginType.LOGIN);
+			ZSDK.getInstance().plugins.register(javaClass,PluginType.LOGIN);
 		}else if("video".equals(type)){
-			ZSDK.getInstance().plugins.register(zir,PluginType.VIDEO);
+			ZSDK.getInstance().plugins.register(javaClass,PluginType.VIDEO);
 		}
 	}
 	
@@ -282,8 +282,8 @@ public class SxkGameSDK extends Extension {
 	/**
 	 * Returns the string "true" or "false", not a boolean.
 	 */
-	public static String cheakCanBuy(int monty, int gold) {
-		return AddictionUtils.cheakCanBuy(monty, gold) ? "true" : "false";
+	public static String cheakCanBuy(int monthTotal, int newTotal) {
+		return AddictionUtils.cheakCanBuy(monthTotal, newTotal) ? "true" : "false";
 	}
 	
 	
@@ -526,14 +526,14 @@ public class SxkGameSDK extends Extension {
 		return sb.toString();
 	}
 
-	public static void sendMail(String reviver, String titile, String body, String alt) {
+	public static void sendMail(String receiver, String title, String body, String chooserTitle) {
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("message/rfc822");
 		// EXTRA_EMAIL takes an array of addresses, even for one recipient.
-		email.putExtra(Intent.EXTRA_EMAIL, new String[] { reviver });
-		email.putExtra(Intent.EXTRA_SUBJECT, titile);
+		email.putExtra(Intent.EXTRA_EMAIL, new String[] { receiver });
+		email.putExtra(Intent.EXTRA_SUBJECT, title);
 		email.putExtra(Intent.EXTRA_TEXT, body);
-		mainActivity.startActivity(Intent.createChooser(email, alt));
+		mainActivity.startActivity(Intent.createChooser(email, chooserTitle));
 	}
 	
 	public static void loadNativeFont(String name){
