@@ -50,7 +50,7 @@ public class SoManager {
                     @Override
                     public void onProgress(String url, long downloaded, long length, long usedTime) {
                         super.onProgress(url, downloaded, length, usedTime);
-                        double progress = downloaded*1.0/length*1.0;
+                        double progress = downloaded*1.0/length;
                         SDKLog.log("OpenFLSoManager", "" + progress, " progress:" + downloaded + "/" + length);
                         if(length == 0){
                             SxkGameSDK.callHaxeObject("update_fail", callBackMessage(1002, "网络异常("+url+")"));

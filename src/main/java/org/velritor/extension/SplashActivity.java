@@ -18,10 +18,8 @@ public class SplashActivity extends QuickSdkSplashActivity {
 	public void onSplashStop() {
 		Class<?> c = null;
 		try {
-			if (!"com.welrilix.dark.MainActivity".equals("")) {
-				c = Class.forName("com.welrilix.dark.MainActivity");
-				SDKLog.log("输出当前游戏主活动入口" +  c);
-			}
+			c = Class.forName("com.welrilix.dark.MainActivity");
+			SDKLog.log("输出当前游戏主活动入口" +  c);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
